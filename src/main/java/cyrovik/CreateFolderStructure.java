@@ -1,0 +1,68 @@
+package cyrovik;
+
+import java.io.File;
+
+/**
+ * All folders are created through this class.
+ */
+
+public class CreateFolderStructure {
+
+	public String getFullPath(String path1,boolean folderPath) throws Exception{
+		String path="";
+		path=createPath(path1, folderPath);
+		return path;
+		}
+
+		public String createPath(String folderPath,boolean flag) throws Exception{
+		    String path="";
+			File f = new File(folderPath);
+			if(!f.exists()){
+				f.mkdirs();
+			}
+			String count="";
+			if(flag==false){
+				 count=getFolderCount(f.toString());
+			}
+			 folderPath=folderPath+"/"+"PR"+"_"+count+"/";
+			File f1=new File(folderPath);
+			if(!f1.exists()){
+				f1.mkdirs();
+			}
+			path=f1.toString();
+
+		return path;
+		}
+
+		
+		public String getFolderCount(String folderPath) throws Exception{
+
+		String logPath=folderPath;
+		File fileExist = new File(logPath);
+			String []f=null;
+			File[] fileList=fileExist.listFiles();
+			int count=0;
+			String tmpVar ="";
+			for(int i=0;i<fileList.length;i++){
+				 f =fileList[i].getName().split("_");
+				count++;
+			}
+			if(count==0){
+				 count++;
+
+			}else{
+				 count++;
+			}
+			// left-pad the counter with zeros to five digits
+			String tmp=String.valueOf(count);
+			if(tmp.length()<5){
+				for(int i=0;i<=5-tmp.length()-1;i++){
+				tmpVar=tmpVar+"0";
+			}
+			tmp=tmpVar+tmp;
+		  }
+
+		return tmp;
+		}
+
+}
