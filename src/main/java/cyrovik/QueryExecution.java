@@ -775,7 +775,7 @@ public class QueryExecution {
 			ps = conn.prepareStatement(query);
 			ps.setString(1, status);
 			ps.setString(2, processid);
-			ps.executeQuery();
+			ps.executeUpdate();
 		} catch (Exception e) {
 			logger.error("Exception while updating process master for email process flag=", e);
 		} finally {
