@@ -106,7 +106,7 @@ public class CyroVik implements Runnable {
                     return;
                 }
                 try {
-                    if (ccEmail != null && !ccEmail.trim().equalsIgnoreCase("")) {
+                    if (ccEmail != null && !ccEmail.trim().equalsIgnoreCase("") && !ccEmail.equalsIgnoreCase("null")) {
                         msg.setRecipients(Message.RecipientType.CC, InternetAddress.parse(ccEmail, false));
                     } else {
                         ccEmail = "";
