@@ -37,6 +37,8 @@ public class TestEnv {
 				try {
 					if (before.length > 0)
 						Files.write(SETTINGS, before);
+					else
+						Files.delete(SETTINGS);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
