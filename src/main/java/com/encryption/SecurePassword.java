@@ -8,7 +8,7 @@ import java.util.Base64;
 public class SecurePassword {
 
 	public static String decode(String encoded) {
-		return new String(Base64.getDecoder().decode(encoded.trim()));
+		return new String(Base64.getDecoder().decode(encoded));
 	}
 
 }
