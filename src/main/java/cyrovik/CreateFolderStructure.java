@@ -45,7 +45,9 @@ public class CreateFolderStructure {
 			String tmpVar ="";
 			for(int i=0;i<fileList.length;i++){
 				 f =fileList[i].getName().split("_");
-				count++;
+				if(f.length==2 && f[0].equals("PR") && f[1].matches("[0-9]+")){
+					count=Math.max(count, Integer.parseInt(f[1]));
+				}
 			}
 			if(count==0){
 				 count++;

@@ -528,7 +528,7 @@ public class QueryExecution {
 				for (int count1 = 0; count1 <= (endLentgh - startLentgh); count1++) {
 					maskStr = (maskStr + "X");
 				}
-				CRN = CRN.replaceFirst(CRN.substring(startLentgh, endLentgh + 1), maskStr);
+				CRN = CRN.substring(0, startLentgh) + maskStr + CRN.substring(endLentgh + 1);
 			}
 		} catch (Exception e) {
 			logger.error("Exception while masking...." + e.getMessage());
@@ -556,7 +556,7 @@ public class QueryExecution {
 				for (int count1 = 0; count1 <= (endLentgh - startLentgh); count1++) {
 					maskStr = (maskStr + "X");
 				}
-				CRN = CRN.replaceFirst(CRN.substring(startLentgh, endLentgh + 1), maskStr);
+				CRN = CRN.substring(0, startLentgh) + maskStr + CRN.substring(endLentgh + 1);
 			}
 		} catch (Exception e) {
 			logger.error("Exception while masking...." + e.getMessage());
@@ -716,8 +716,8 @@ public class QueryExecution {
 	}// end of createPath method
 
 	/*****************************
-	 * Method Name: getFolderCount Description: This method returns the number
-	 * of entries in the folder plus one, zero-padded to five digits.
+	 * Method Name: getFolderCount Description: This method returns the highest
+	 * PR_ folder number in the folder plus one, zero-padded to five digits.
 	 * 
 	 * @param folderPath
 	 * @return counter
@@ -731,7 +731,8 @@ public class QueryExecution {
 		int count = 0;
 		for (int i = 0; i < fileList.length; i++) {
 			f = fileList[i].getName().split("_");
-			count = count + 1;
+			if (f.length == 2 && f[0].equals("PR") && f[1].matches("[0-9]+"))
+				count = Math.max(count, Integer.parseInt(f[1]));
 		}
 
 		if (count == 0)

@@ -20,6 +20,11 @@ class RunFolderTest {
 		CreateFolderStructure c = new CreateFolderStructure();
 		assertEquals(new File(BASE + "cfs/PR_00001").getPath(), c.getFullPath(BASE + "cfs/", false));
 		assertEquals(new File(BASE + "cfs/PR_00002").getPath(), c.getFullPath(BASE + "cfs/", false));
+		// the next number follows the highest folder, whatever else the folder holds
+		new File(BASE + "logs/PR_00001").delete();
+		new File(BASE + "cfs/notes.txt").createNewFile();
+		assertEquals(new File(BASE + "logs/PR_00003").getPath(), q.getFullPath(BASE + "logs/", false));
+		assertEquals(new File(BASE + "cfs/PR_00003").getPath(), c.getFullPath(BASE + "cfs/", false));
 	}
 
 	@Test

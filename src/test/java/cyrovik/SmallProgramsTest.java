@@ -38,6 +38,7 @@ class SmallProgramsTest {
 	void cardNumbersAreMaskedByEachRange() throws Throwable {
 		assertEquals("4423XXXXXXXX4567", output(() -> QueryExecution.main(new String[0])));
 		assertEquals("XX23XXX890894567", new QueryExecution().maskCCardNo("4423567890894567", "0-1,4-6"));
+		assertEquals("4111XXXXXXXX1111", new QueryExecution().maskCCardNo("4111111111111111", "4-11"));
 	}
 
 	@Test
