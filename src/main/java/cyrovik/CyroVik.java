@@ -125,12 +125,12 @@ public class CyroVik implements Runnable {
                     hiddenVar = hiddenVar+emlBody;
                     str = hiddenVar;
                     if (bodyVariable.length > 0) {
-                        str = str.replace(bodyVariable[1], custname);
-                        str = str.replace(bodyVariable[2], stmtenddate);
-                        str = str.replace(bodyVariable[3], prdName);
+                        if (bodyVariable.length > 1) str = str.replace(bodyVariable[1], custname);
+                        if (bodyVariable.length > 2) str = str.replace(bodyVariable[2], stmtenddate);
+                        if (bodyVariable.length > 3) str = str.replace(bodyVariable[3], prdName);
                         
 //                      Bill date in body
-                        str = str.replace(bodyVariable[4], stmtdateEng);
+                        if (bodyVariable.length > 4) str = str.replace(bodyVariable[4], stmtdateEng);
                     }
                     if (null != imagemap && imagemap.size() > 0) {
                         mp = queryExe.callReplaceImage(str, imagemap, new MimeMultipart(), new MimeBodyPart());
@@ -162,12 +162,12 @@ public class CyroVik implements Runnable {
                     hiddenVar = hiddenVar+htmlstr;
                     str = hiddenVar;
                     if (bodyVariable.length > 0) {
-                        str = str.replace(bodyVariable[1], custname);
-                        str = str.replace(bodyVariable[2], stmtenddate);
-                        str = str.replace(bodyVariable[3], prdName);
+                        if (bodyVariable.length > 1) str = str.replace(bodyVariable[1], custname);
+                        if (bodyVariable.length > 2) str = str.replace(bodyVariable[2], stmtenddate);
+                        if (bodyVariable.length > 3) str = str.replace(bodyVariable[3], prdName);
                         
 //                      Bill date in body
-                        str = str.replace(bodyVariable[4], stmtdateEng);
+                        if (bodyVariable.length > 4) str = str.replace(bodyVariable[4], stmtdateEng);
                     }
 
                     MimeBodyPart mbp1 = null;
@@ -203,9 +203,11 @@ public class CyroVik implements Runnable {
                     }
                     if (attachmentFile1 != null && !attachmentFile1.equalsIgnoreCase("null")) {
                         mp = queryExe.getMultiPartDataAttachFile(attachmentFile1, attachmentLoc1, mp);
-                    } else if (attachmentFile2 != null && !attachmentFile2.equalsIgnoreCase("null")) {
+                    }
+                    if (attachmentFile2 != null && !attachmentFile2.equalsIgnoreCase("null")) {
                         mp = queryExe.getMultiPartDataAttachFile(attachmentFile2, attachmentLoc2, mp);
-                    } else if (attachmentFile3 != null && !attachmentFile3.equalsIgnoreCase("null")) {
+                    }
+                    if (attachmentFile3 != null && !attachmentFile3.equalsIgnoreCase("null")) {
                         mp = queryExe.getMultiPartDataAttachFile(attachmentFile3, attachmentLoc3, mp);
                     }
                 }

@@ -1,6 +1,9 @@
 package cyrovik;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -25,9 +28,12 @@ public class JVMPrint implements Runnable {
         try {
             emailjvmcommand=emailjvminstance+" "+productid+" "+processid+" "+modofgeneration+" "+billDate+" "+modemail+" "+batchfile+" "+logpath+" "+productName;
             logger.info("emailjvmcommand:" + emailjvmcommand);
-            process = Runtime.getRuntime().exec(emailjvmcommand);
+            List<String> command = new ArrayList<String>(Arrays.asList(emailjvminstance.trim().split("\\s+")));
+            command.addAll(Arrays.asList(productid, processid, modofgeneration, billDate, modemail, batchfile, logpath, productName));
+            process = Runtime.getRuntime().exec(command.toArray(new String[0]));
         } catch (IOException ex) {
             ex.printStackTrace();
+            return;
         }
         try {
             try {

@@ -1,5 +1,6 @@
 package cyrovik;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -31,6 +32,9 @@ class BroadcastTest {
 	void sendsThePendingStatementsOfAProcessInBatches() throws Exception {
 		Statement stmt = TestEnv.database();
 		stmt.executeUpdate("update pxemxsrvxcnfg set prtxsrxem='" + greenMail.getSmtp().getPort() + "'");
+		// a product name with a space in the log folder, and a second extra attachment
+		stmt.executeUpdate("update Pxprdctxm set nmxprdt='Savings Account' where ixprdt=1");
+		stmt.executeUpdate("update Pxemlxcng set nm2xflxatchxem='BackBilling.pdf', lc2xflxatchxem='stubs/backbilling/BackBilling.pdf' where ixcfgxem=11");
 		TestEnv.deleteTree(TestEnv.RUN + "output");
 
 		TestEnv.runJava("cyrovik.SendEmail", "1", "501", "G", "10-Dec-2026", "A");
@@ -46,7 +50,7 @@ class BroadcastTest {
 			String whole = GreenMailUtil.getWholeMessage(mail);
 			String crn = whole.contains("andi@") ? "1001" : "1003";
 			assertTrue(whole.contains("filename=" + crn + "_Nov2026.pdf"), whole);
-			assertTrue(whole.contains("filename=Terms.pdf"));
+			assertTrue(whole.contains("filename=Terms.pdf") && whole.contains("filename=BackBilling.pdf"));
 			assertTrue(whole.contains("Content-ID: <logo.png>") && whole.contains("src=\"cid:logo.png\""));
 			if (crn.equals("1001")) {
 				assertNull(mail.getHeader("Cc"));
@@ -60,13 +64,20 @@ class BroadcastTest {
 		assertEquals("2 0 1", TestEnv.value("select emxttl||' '||emlxttlxpnding||' '||msdxemxttl from Cxprcsxdtls where ixprcs=501"));
 		assertEquals("C", TestEnv.value("select fxprcsxeml from Cxprcsxm where ixprcs=501"));
 
-		String logs = TestEnv.RUN + "output/logs/SavingsAccount/EmailBroadCastingLogs/10-Dec-2026/PR_00001/";
+		String logs = TestEnv.RUN + "output/logs/Savings Account/EmailBroadCastingLogs/10-Dec-2026/PR_00001/";
 		List<String> sent = Files.readAllLines(Paths.get(logs + "sendEmailIdLog.txt"));
 		assertEquals(2, sent.size());
 		assertTrue(String.join("\n", sent).contains("CRN: 1001 # EmailId: andi@example.com|"));
 		List<String> missed = Files.readAllLines(Paths.get(logs + "Missed.txt"));
 		assertEquals(1, missed.size());
 		assertTrue(missed.get(0).startsWith("CRN: 1002 # EmailId: budi.example.com|") && missed.get(0).endsWith("# Invalid Email Id"));
+	}
+
+	@Test
+	void aBatchCommandThatCannotStartEndsItsThread() {
+		JVMPrint jvmprint = new JVMPrint();
+		jvmprint.setEmailjvminstance("no-such-program");
+		assertDoesNotThrow(jvmprint::run);
 	}
 
 }
