@@ -174,97 +174,102 @@ public class RunInstance {
 					logger.info("..........Email Sending Started......");
 					while ((line = br.readLine()) != null) {
 						String[] str = line.split("#");
+						try {
 
-						multithread = new CyroVik();
+							multithread = new CyroVik();
 
-						multithread.setCrn(str[0]);
-						multithread.setToEmail(str[1]);
-						multithread.setCcEmail(str[2]);
-						multithread.setBillcycledate(billDate);
-						multithread.setStmtName(str[4]);
-						multithread.setStmtLocation(str[5]);
-						multithread.setEmailconfigid(str[6]);
+							multithread.setCrn(str[0]);
+							multithread.setToEmail(str[1]);
+							multithread.setCcEmail(str[2]);
+							multithread.setBillcycledate(billDate);
+							multithread.setStmtName(str[4]);
+							multithread.setStmtLocation(str[5]);
+							multithread.setEmailconfigid(str[6]);
 						
-						String[] alldetails = AllSubBodyAtt.get(str[6]).toString().split("##");
+							String[] alldetails = AllSubBodyAtt.get(str[6]).toString().split("##");
 						
-						String stmtdateBahasa=getMonthInBahasa(str[11]);
+							String stmtdateBahasa=getMonthInBahasa(str[11]);
 
-						String stmtDateEng=getMonthInEnglish(str[11]);
+							String stmtDateEng=getMonthInEnglish(str[11]);
 							
 						
 						
-						if (alldetails[1] != null) {
-							multithread.setAttachmentFile1(alldetails[1]);
-							multithread.setAttachmentLoc1(alldetails[2]);
-							if (alldetails[3] != null) {
-								multithread.setAttachmentFile2(alldetails[3]);
-								multithread.setAttachmentLoc2(alldetails[4]);
-								if (alldetails[5] != null) {
-									multithread.setAttachmentFile3(alldetails[5]);
-									multithread.setAttachmentLoc3(alldetails[6]);
+							if (alldetails[1] != null) {
+								multithread.setAttachmentFile1(alldetails[1]);
+								multithread.setAttachmentLoc1(alldetails[2]);
+								if (alldetails[3] != null) {
+									multithread.setAttachmentFile2(alldetails[3]);
+									multithread.setAttachmentLoc2(alldetails[4]);
+									if (alldetails[5] != null) {
+										multithread.setAttachmentFile3(alldetails[5]);
+										multithread.setAttachmentLoc3(alldetails[6]);
+									}
 								}
 							}
-						}
 
-						 multithread.setFrmEmail(alldetails[7]);
-						 multithread.setBounceEmailId(alldetails[8]);
-						 multithread.setReplyTo(alldetails[9]);
-						 multithread.setEmlBodySrc(alldetails[10]);
-						 multithread.setEmailSub(setDynamicSubj(alldetails[11], stmtdateBahasa));
+							 multithread.setFrmEmail(alldetails[7]);
+							 multithread.setBounceEmailId(alldetails[8]);
+							 multithread.setReplyTo(alldetails[9]);
+							 multithread.setEmlBodySrc(alldetails[10]);
+							 multithread.setEmailSub(setDynamicSubj(alldetails[11], stmtdateBahasa));
 
-						if(alldetails[10].equalsIgnoreCase("S")){//Body From Static
+							if(alldetails[10].equalsIgnoreCase("S")){//Body From Static
 
-							 multithread.setEmlBody(alldetails[12]);
+								 multithread.setEmlBody(alldetails[12]);
 
-						}  else if(alldetails[10].equalsIgnoreCase("F")){//Body From Disk
+							}  else if(alldetails[10].equalsIgnoreCase("F")){//Body From Disk
 
-							 multithread.setHtmlbodyfile(alldetails[13]);
-						}
+								 multithread.setHtmlbodyfile(alldetails[13]);
+							}
 						
 						
 						
-						multithread.setBodyVariable(bodyvariable);
-						multithread.setCustname(str[8]);
-						multithread.setStmtenddate(stmtdateBahasa);
-						multithread.setStmtdateEng(stmtDateEng);
-						multithread.setStmtdate(str[9]);
-						multithread.setIXPRDTN(str[10]);
-						multithread.setLogpath(Logpath);
-						multithread.setEmailAlias(emailAlias);
-						multithread.setIsEmailAlias(isEmailAlias);
-						multithread.setEmlAttchMskingLogic(emlAttchMskingLogic);
-						multithread.setEmailValidationExpr(emailValidationExpr);
-						multithread.setProcessid(processID);
-						multithread.setProductid(productid);
+							multithread.setBodyVariable(bodyvariable);
+							multithread.setCustname(str[8]);
+							multithread.setStmtenddate(stmtdateBahasa);
+							multithread.setStmtdateEng(stmtDateEng);
+							multithread.setStmtdate(str[9]);
+							multithread.setIXPRDTN(str[10]);
+							multithread.setLogpath(Logpath);
+							multithread.setEmailAlias(emailAlias);
+							multithread.setIsEmailAlias(isEmailAlias);
+							multithread.setEmlAttchMskingLogic(emlAttchMskingLogic);
+							multithread.setEmailValidationExpr(emailValidationExpr);
+							multithread.setProcessid(processID);
+							multithread.setProductid(productid);
 						
 						
-						if(productid.equals("2")){
+							if(productid.equals("2")){
 							
-							multithread.setPrdName(crediCardName.get(str[0].substring(0,6)).toString().split("##")[1]);
+								multithread.setPrdName(crediCardName.get(str[0].substring(0,6)).toString().split("##")[1]);
 							
-						} else{
+							} else{
 							
-							multithread.setPrdName("");
-						}
+								multithread.setPrdName("");
+							}
 						
 						
-						multithread.setCcBackbillingFlPath(ccbackbillingpath);
-						multithread.setImagePath(imagePath);
-						multithread.setStmt(stmt);
-						multithread.setImagemap(imagemap);
-						multithread.setSession(session);
+							multithread.setCcBackbillingFlPath(ccbackbillingpath);
+							multithread.setImagePath(imagePath);
+							multithread.setStmt(stmt);
+							multithread.setImagemap(imagemap);
+							multithread.setSession(session);
 						
-						if (tr == null) {
+							if (tr == null) {
 
-							 tr = session.getTransport("smtp");
-							 tr.connect(emailserverDetails[2],Integer.parseInt(emailserverDetails[5]),username,password);
-							 multithread.setTransport(tr);
-						} else{
-							multithread.setTransport(tr);
-						}
+								 tr = session.getTransport("smtp");
+								 tr.connect(emailserverDetails[2],Integer.parseInt(emailserverDetails[5]),username,password);
+								 multithread.setTransport(tr);
+							} else{
+								multithread.setTransport(tr);
+							}
 						
 
-						pool.submit(multithread);
+							pool.submit(multithread);
+						} catch (Exception e) {
+							allqueryexec.updateSentFlag(str[0], processID, "N", stmt);
+							allqueryexec.logCreated(Logpath + "/Missed.txt", "CRN: " + str[0] + " # EmailId: " + str[1] + "|" + new java.util.Date(), " # " + e.getMessage());
+						}
 
 					}
 					pool.shutdown();

@@ -28,11 +28,11 @@ class RunInstanceTest {
 
 	private Statement stmt;
 
-	/** Runs one batch of a single line, in the layout SendEmail writes. */
-	private void runBatch(String productid, String processid, String productName, String line) throws Exception {
+	/** Runs one batch of the given lines, in the layout SendEmail writes. */
+	private void runBatch(String productid, String processid, String productName, String... lines) throws Exception {
 		String batch = TestEnv.RUN + productid + "_" + processid + "_1.batch";
 		Files.createDirectories(Paths.get(TestEnv.RUN));
-		Files.write(Paths.get(batch), Arrays.asList(line));
+		Files.write(Paths.get(batch), Arrays.asList(lines));
 		TestEnv.runJava("EmailSend.RunInstance", productid, processid, "G", "10-Dec-2026", "A", batch, TestEnv.RUN, productName);
 	}
 
@@ -78,6 +78,27 @@ class RunInstanceTest {
 		} finally {
 			TestEnv.installSettings();
 		}
+	}
+
+	@Test
+	void aLineThatFailsIsMissedAndTheRestOfTheBatchIsSentWithTheConfiguredPlaceholders() throws Exception {
+		stmt = TestEnv.database();
+		serverRow("estatement");
+		Files.deleteIfExists(Paths.get(TestEnv.RUN + "Missed.txt"));
+		TestEnv.installSettings("CUSTOMER_LST=CUSTOMER_LST,{CUSTNAME},{STMTMONTH}");
+		try {
+			runBatch("1", "501", "SavingsAccount",
+					"1001#andi@example.com#null#30-Nov-2026#1001_Nov2026.pdf#stubs/statements#99#Email#Andi Wijaya#01-Nov-2026#1#Nov-2026",
+					"1003#citra@example.com#null#30-Nov-2026#1003_Nov2026.pdf#stubs/statements#11#Email#Citra Lestari#01-Nov-2026#3#Nov-2026");
+		} finally {
+			TestEnv.installSettings();
+		}
+		MimeMessage[] mails = greenMail.getReceivedMessages();
+		assertEquals(1, mails.length);
+		assertTrue(GreenMailUtil.getWholeMessage(mails[0]).contains("Dear Citra Lestari,</p><p>your statement for November-2026 ({BILLMONTH})"));
+		assertEquals("N", TestEnv.value("select fxsntxem from Dxprdtnxdtlsxm where crn='1001'"));
+		assertEquals("1 1 1", TestEnv.value("select emxttl||' '||emlxttlxpnding||' '||msdxemxttl from Cxprcsxdtls where ixprcs=501"));
+		assertTrue(Files.readString(Paths.get(TestEnv.RUN + "Missed.txt")).startsWith("CRN: 1001 # EmailId: andi@example.com|"));
 	}
 
 }
