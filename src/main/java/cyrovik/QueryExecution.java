@@ -528,7 +528,7 @@ public class QueryExecution {
 				for (int count1 = 0; count1 <= (endLentgh - startLentgh); count1++) {
 					maskStr = (maskStr + "X");
 				}
-				CRN = CRN.substring(0, startLentgh) + maskStr + CRN.substring(endLentgh + 1);
+				CRN = CRN.replaceFirst(CRN.substring(startLentgh, endLentgh + 1), maskStr);
 			}
 		} catch (Exception e) {
 			logger.error("Exception while masking...." + e.getMessage());
