@@ -8,20 +8,20 @@ import java.io.File;
 
 public class CreateFolderStructure {
 
-	public String getFullPath(String path1,boolean folderPath) throws Exception{
+	public String getFullPath(String folderPath,boolean unnumbered) throws Exception{
 		String path="";
-		path=createPath(path1, folderPath);
+		path=createPath(folderPath, unnumbered);
 		return path;
 		}
 
-		public String createPath(String folderPath,boolean flag) throws Exception{
+		public String createPath(String folderPath,boolean unnumbered) throws Exception{
 		    String path="";
 			File f = new File(folderPath);
 			if(!f.exists()){
 				f.mkdirs();
 			}
 			String count="";
-			if(flag==false){
+			if(unnumbered==false){
 				 count=getFolderCount(f.toString());
 			}
 			 folderPath=folderPath+"/"+"PR"+"_"+count+"/";

@@ -481,12 +481,12 @@ public class QueryExecution {
 			Iterator itr = imgSet.iterator();
 			while (itr.hasNext()) {
 				MimeBodyPart mimeBodyPart = new MimeBodyPart();
-				Object obj = itr.next();
-				String imgPath = (String) prmImgMap.get(obj);
+				Object imageName = itr.next();
+				String imgPath = (String) prmImgMap.get(imageName);
 				DataSource fds = new FileDataSource(imgPath);
 
 				mimeBodyPart.setDataHandler(new DataHandler(fds));
-				mimeBodyPart.setHeader("Content-ID", "<" + obj.toString().split("[.]")[0] + ">");
+				mimeBodyPart.setHeader("Content-ID", "<" + imageName.toString().split("[.]")[0] + ">");
 				multipart.addBodyPart(mimeBodyPart);
 			}
 
@@ -592,18 +592,18 @@ public class QueryExecution {
 	}
 
 	public Multipart handleEmailBodyCIDImage(String emlBody, MimeBodyPart mbp1, Multipart mp, ArrayList<String> list) throws MessagingException {
-		String word0 = null;
+		String imageSrc = null;
 
 		Pattern p = Pattern.compile("<img[^>]+src\\s*=\\s*['\"]([^'\"]+)['\"][^>]*>");
 		Matcher m = p.matcher(emlBody);
 
 		try {
 			while (m.find()) {
-				word0 = m.group(1);
-				if (!word0.startsWith("http")) {
-					String temp = word0.substring(word0.lastIndexOf("/") + 1, word0.length());
-					list.add(temp);
-					emlBody = emlBody.replace(word0, "cid:" + temp);
+				imageSrc = m.group(1);
+				if (!imageSrc.startsWith("http")) {
+					String imageName = imageSrc.substring(imageSrc.lastIndexOf("/") + 1, imageSrc.length());
+					list.add(imageName);
+					emlBody = emlBody.replace(imageSrc, "cid:" + imageName);
 				}
 			}
 		} catch (Exception ex) {
@@ -637,21 +637,21 @@ public class QueryExecution {
 	}
 
 	/*****************************
-	 * Method Name: logCreated Description: This method appends s1 followed by
-	 * s2 as one line to the log file.
+	 * Method Name: logCreated Description: This method appends entry followed by
+	 * reason as one line to the log file.
 	 * 
 	 * @param logpath
-	 *            path of log file, s1 and s2 the text to write
+	 *            path of log file, entry and reason the text to write
 	 * @return none
 	 ******************************/
 
-	public void logCreated(String logpath, String s1, String s2) throws Exception {
+	public void logCreated(String logpath, String entry, String reason) throws Exception {
 		FileOutputStream log = null;
 		PrintStream ps = null;
 		log = new FileOutputStream(logpath, true);
 		ps = new PrintStream(log);
 		try {
-			ps.println(s1 + "" + s2);
+			ps.println(entry + reason);
 			if (ps != null)
 				ps.close();
 			if (log != null)
@@ -674,14 +674,14 @@ public class QueryExecution {
 	 * Method Name: getFullPath Description: This method is used to get full
 	 * path If path is not existed then it will create the path.
 	 * 
-	 * @param path1
+	 * @param folderPath
 	 * @return PathName
 	 ******************************/
 
-	public String getFullPath(String path1, boolean folderPath) throws Exception {
+	public String getFullPath(String folderPath, boolean unnumbered) throws Exception {
 		String path = "";
 
-		path = createPath(path1, folderPath);
+		path = createPath(folderPath, unnumbered);
 
 		return path;
 	}
@@ -694,7 +694,7 @@ public class QueryExecution {
 	 * @param folderPath
 	 * @return PathName
 	 ******************************/
-	public String createPath(String folderPath, boolean flag) throws Exception {
+	public String createPath(String folderPath, boolean unnumbered) throws Exception {
 		String path = "";
 		File f = new File(folderPath);
 		if (!f.exists()) {
@@ -702,7 +702,7 @@ public class QueryExecution {
 			f.mkdirs();
 		}
 		String count = "";
-		if (flag == false)
+		if (unnumbered == false)
 			count = getFolderCount(f.toString());
 
 		String folderPath1 = folderPath + "/" + "PR_" + count + "/";
