@@ -49,12 +49,7 @@ public class CreateFolderStructure {
 					count=Math.max(count, Integer.parseInt(f[1]));
 				}
 			}
-			if(count==0){
-				 count++;
-
-			}else{
-				 count++;
-			}
+			count++;
 			// left-pad the counter with zeros to five digits
 			String tmp=String.valueOf(count);
 			if(tmp.length()<5){

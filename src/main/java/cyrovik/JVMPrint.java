@@ -36,12 +36,9 @@ public class JVMPrint implements Runnable {
             return;
         }
         try {
-            try {
-                process.waitFor();
-            } catch (InterruptedException ex) {
-                ex.printStackTrace();
-            }
-        } finally {
+            process.waitFor();
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
         }
     }
 

@@ -436,21 +436,21 @@ public class QueryExecution {
 				replStr = htmlBody.split("img src=");
 
 				for (int i = 0; i < replStr.length; i++) {
-					alt = replStr[i].toString().split("alt");
+					alt = replStr[i].split("alt");
 					for (int k = 0; k < alt.length; k++) {
 						if (k == 0) {
 							if (!result.equals("")) {
-								String keypath = replStr[i].toString().split("alt")[0].toString().split("[/]")[3].toString();
+								String keypath = replStr[i].split("alt")[0].split("[/]")[3];
 								keypath = keypath.trim().substring(0, keypath.length() - 2);
 								if (prmImgMap.containsKey(keypath)) {
 									result = result + "img src=\"cid:" + keypath.split("[.]")[0] + "\" alt";
 								} else {
-									result = (result + ("img src=" + replStr[i].toString().split("alt")[0].toString()) + " alt");
+									result = (result + ("img src=" + replStr[i].split("alt")[0]) + " alt");
 								}
 							} else
-								result = (result + (replStr[i].toString().split("alt")[0].toString()));
+								result = (result + (replStr[i].split("alt")[0]));
 						} else {
-							result = (result + (replStr[i].toString().split("alt")[k].toString()));
+							result = (result + (replStr[i].split("alt")[k]));
 						}
 					}
 				}
@@ -735,10 +735,7 @@ public class QueryExecution {
 				count = Math.max(count, Integer.parseInt(f[1]));
 		}
 
-		if (count == 0)
-			count = count + 1;
-		else
-			count = count + 1;
+		count = count + 1;
 
 		String counter = String.valueOf(count);
 		if (counter.length() < 5) {
@@ -825,13 +822,10 @@ public class QueryExecution {
 
 			if (rs != null)
 				rs.close();
-			;
 			if (stmt != null)
 				stmt.close();
-			;
 			if (con != null)
 				con.close();
-			;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
