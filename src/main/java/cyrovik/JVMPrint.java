@@ -26,10 +26,10 @@ public class JVMPrint implements Runnable {
     @Override
     public void run() {
         try {
-            emailjvmcommand=emailjvminstance+" "+productid+" "+processid+" "+modofgeneration+" "+billDate+" "+modemail+" "+batchfile+" "+logpath+" "+productName;
-            logger.info("emailjvmcommand:" + emailjvmcommand);
             List<String> command = new ArrayList<String>(Arrays.asList(emailjvminstance.trim().split("\\s+")));
             command.addAll(Arrays.asList(productid, processid, modofgeneration, billDate, modemail, batchfile, logpath, productName));
+            emailjvmcommand=String.join(" ", command);
+            logger.info("emailjvmcommand:" + emailjvmcommand);
             process = Runtime.getRuntime().exec(command.toArray(new String[0]));
         } catch (IOException ex) {
             ex.printStackTrace();
